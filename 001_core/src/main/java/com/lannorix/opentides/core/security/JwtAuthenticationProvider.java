@@ -93,6 +93,7 @@ public class JwtAuthenticationProvider extends AbstractUserDetailsAuthentication
 			@Override
 			protected void doInTransactionWithoutResult(
 					TransactionStatus transactionStatus) {
+				tokenHistoryRepository.updateLastUsedDate(claims.getSubject());
 			}
 		});
 		return new JwtAuthenticatedUser(

@@ -8,10 +8,14 @@ import com.lannorix.opentides.core.util.CrudUtil;
 import java.util.Date;
 import java.util.List;
 
+import javax.persistence.EntityManager;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.annotation.Transactional;
 
+@Transactional
 class AuditLogJpaRepositoryCustomImpl implements AuditLogRepositoryCustom {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(AuditLogJpaRepositoryCustomImpl.class);
@@ -54,7 +58,12 @@ class AuditLogJpaRepositoryCustomImpl implements AuditLogRepositoryCustom {
 
     @Override
     public List<AuditLog> searchByEntityNosqlIds(List<String> ids, Date date) {
-        return null;
+        EntityManager em = ((BaseEntityRepositoryHelperJpaImpl)baseEntityRepositoryHelper).getEntityManager();
+        return em.createQuery("select a from AuditLog a where a.entityNosqlId in :ids and a.createDate <= :date"
+                + " order by a.createDate", AuditLog.class)
+                .setParameter("ids", ids)
+                .setParameter("date", date)
+                .getResultList();
     }
 
 }

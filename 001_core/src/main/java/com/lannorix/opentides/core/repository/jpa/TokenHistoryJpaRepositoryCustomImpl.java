@@ -9,10 +9,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.repository.query.Param;
+import org.springframework.transaction.annotation.Transactional;
 
-class TokenHistoryRepositoryCustomImpl {
+@Transactional
+class TokenHistoryJpaRepositoryCustomImpl {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(TokenHistoryRepositoryCustomImpl.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(TokenHistoryJpaRepositoryCustomImpl.class);
 
     @Autowired
     private BaseEntityRepositoryHelper baseEntityRepositoryHelper;
