@@ -1,29 +1,23 @@
 package com.lannorix.opentides.mongo.converter;
 
-import com.lannorix.opentides.core.entity.AuditLog;
-import com.mongodb.BasicDBObject;
-import com.mongodb.DBObject;
-
 import org.springframework.core.convert.converter.Converter;
+import org.springframework.data.convert.WritingConverter;
 
 /**
- * AuditLog converter that stores the entityClass of the audit log as a string
- * in a {@link DBObject}.
+ * AuditLog converter that stores the entityClass of the audit log, as any
+ * other Class, by its class name, which {@link StringToClassConverter} reads
+ * back.
  *
  */
-public class AuditLogConverter implements Converter<AuditLog, DBObject> {
+@WritingConverter
+public class AuditLogConverter implements Converter<Class<?>, String> {
 
     /*
      * @see org.springframework.core.convert.converter.Converter#convert(java.lang.Object)
      */
     @Override
-    public DBObject convert(AuditLog auditLog) {
-        // The result holds only the entityClass key, stored as the string form of the class; no
-        // other audit log field is written here.
-        DBObject dbObject = new BasicDBObject();
-        dbObject.put("entityClass", auditLog.getEntityClass().toString());
-        dbObject.removeField("_class");
-        return dbObject;
+    public String convert(Class<?> entityClass) {
+        return entityClass.getName();
     }
 
 }

@@ -7,11 +7,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.convert.TypeDescriptor;
 import org.springframework.core.convert.converter.GenericConverter;
+import org.springframework.data.convert.ReadingConverter;
 
 /**
  * This class converts back String value to Class.
+ * It only reads, so String values are written as they are.
  *
  */
+@ReadingConverter
 public class StringToClassConverter implements GenericConverter {
 
     /**

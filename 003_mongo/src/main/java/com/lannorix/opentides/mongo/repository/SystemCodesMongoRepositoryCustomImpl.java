@@ -1,15 +1,26 @@
 package com.lannorix.opentides.mongo.repository;
 
+import com.lannorix.opentides.core.entity.SystemCodes;
+
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.repository.query.Param;
 
 /**
- * Custom query implementation for system codes; both methods currently return null.
+ * Custom query implementation for system codes.
  *
  *
  */
 class SystemCodesMongoRepositoryCustomImpl implements SystemCodesMongoRepositoryCustom {
+
+    @Autowired
+    private MongoTemplate mongoTemplate;
 
     /*
      * @see
@@ -18,8 +29,7 @@ class SystemCodesMongoRepositoryCustomImpl implements SystemCodesMongoRepository
      */
     @Override
     public List<String> getAllCategories() {
-        // Returns null rather than an empty list; callers must check for null before iterating.
-        return null;
+        return getAllCategoriesExcept();
     }
 
     /*
@@ -29,8 +39,10 @@ class SystemCodesMongoRepositoryCustomImpl implements SystemCodesMongoRepository
      */
     @Override
     public List<String> getAllCategoriesExcept(@Param("categories") String... $value) {
-        // The excluded categories are not read; the result is null for any input.
-        return null;
+        Criteria criteria = Criteria.where("category").ne(null).nin(Arrays.asList($value));
+        List<String> categories = mongoTemplate.findDistinct(new Query(criteria), "category", SystemCodes.class, String.class);
+        Collections.sort(categories);
+        return categories;
     }
 
 }

@@ -5,11 +5,14 @@ import com.lannorix.opentides.core.repository.TemplateRepository;
 
 import java.util.List;
 
+import org.springframework.data.rest.core.annotation.RepositoryRestResource;
+
 /**
  * Repository for {@link Template} that will be used by MongoDB.
  *
  *
  */
+@RepositoryRestResource(path = "/template")
 public interface TemplateMongoRepository extends TemplateRepository<String> {
 
 	/**

@@ -132,7 +132,7 @@ public class BaseEntityRepositoryMongoImpl<T extends BaseEntity>
         }
         else if (!StringUtil.isEmpty(example.getOrderOption()) && !StringUtil.isEmpty(example.getOrderFlow())) {
 
-            if (example.getOrderFlow().equals(SortField.OrderFlow.ASC))
+            if (example.getOrderFlow().equals(SortField.OrderFlow.ASC.name()))
                 orderList.add(new Sort(Sort.Direction.ASC, example.getOrderOption()));
             else
                 orderList.add(new Sort(Sort.Direction.DESC, example.getOrderOption()));
