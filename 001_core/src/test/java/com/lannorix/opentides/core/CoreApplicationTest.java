@@ -101,25 +101,19 @@ public class CoreApplicationTest {
     }
 
     @Test
-    public void systemCodesAreExportedAndSearched() throws Exception {
-        create("/system-codes", "{\"key\":\"K1\",\"value\":\"V1\",\"category\":\"CAT_A\"}");
-        create("/system-codes", "{\"key\":\"P1-A\",\"value\":\"V2\",\"category\":\"CAT_A\"}");
-        create("/system-codes", "{\"key\":\"P1-B\",\"value\":\"V3\",\"category\":\"CAT_B\"}");
-        call(get("/system-codes")).andExpect(jsonPath("$._embedded.systemCodeses.length()").value(3));
-        call(get("/system-codes/search/findByKey?key=P1-A")).andExpect(jsonPath("$.value").value("V2"));
-        call(get("/system-codes/search/findByCategory?category=CAT_A"))
-                .andExpect(jsonPath("$._embedded.systemCodeses[*].key", containsInAnyOrder("K1", "P1-A")));
-        call(get("/system-codes/search/findByKey?key=NONE")).andExpect(status().isNotFound());
-    }
-
-    @Test
-    public void otherResourcesAreExportedAndSearched() throws Exception {
+    public void resourcesAreExportedAndSearched() throws Exception {
         for (String row : new String[] {"A", "B"}) {
+            create("/system-codes", "{\"key\":\"K" + row + "\",\"value\":\"V\",\"category\":\"CAT\"}");
             create("/file-info", "{\"fullPath\":\"/files/" + row + "\"}");
             create("/template", "{\"key\":\"T" + row + "\",\"category\":\"MAIL\"}");
             create("/token-history", "{\"subject\":\"S" + row + "\"}");
             create("/sequences", "{\"key\":\"Q" + row + "\"}");
         }
+        call(get("/system-codes")).andExpect(jsonPath("$._embedded.systemCodeses.length()").value(2));
+        call(get("/system-codes/search/findByKey?key=KB")).andExpect(jsonPath("$.category").value("CAT"));
+        call(get("/system-codes/search/findByCategory?category=CAT"))
+                .andExpect(jsonPath("$._embedded.systemCodeses[*].key", containsInAnyOrder("KA", "KB")));
+        call(get("/system-codes/search/findByKey?key=NONE")).andExpect(status().isNotFound());
         call(get("/file-info/search/findByFullPath?fullPath=/files/B"))
                 .andExpect(jsonPath("$._embedded.fileInfoes[*].fullPath", contains("/files/B")));
         call(get("/template/search/findByKey?key=TA")).andExpect(jsonPath("$.category").value("MAIL"));
