@@ -58,6 +58,7 @@ public class SyncGatewayStandIn {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String[] path = exchange.getRequestURI().getPath().substring(db.length() + 2).split("/");
+            String key = String.join("/", path);
             String method = exchange.getRequestMethod();
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path[0].equals("_session") && method.equals("POST")) {
@@ -66,7 +67,7 @@ public class SyncGatewayStandIn {
                 send(exchange, 401, "error", "Login required");
             } else if (path[0].isEmpty() && method.equals("POST")) {
                 ObjectNode document = (ObjectNode) mapper.readTree(body);
-                String id = UUID.randomUUID().toString().replace("-", "");
+                String id = newId();
                 documents.put(id, document.put("_id", id));
                 send(exchange, 200, "id", id, "ok", true, "rev", newRev(document));
             } else if (path.length == 1 && method.equals("GET")) {
@@ -77,9 +78,8 @@ public class SyncGatewayStandIn {
                     respond(exchange, 200, "application/json", mapper.writeValueAsBytes(document));
                 }
             } else if (path.length == 2 && method.equals("PUT")) {
-                putAttachment(exchange, path[0], path[0] + "/" + path[1], body);
-            } else if (path.length == 2 && method.equals("GET") && attachments.containsKey(path[0] + "/" + path[1])) {
-                String key = path[0] + "/" + path[1];
+                putAttachment(exchange, path[0], key, body);
+            } else if (path.length == 2 && method.equals("GET") && attachments.containsKey(key)) {
                 respond(exchange, 200, attachmentTypes.get(key), attachments.get(key));
             } else {
                 send(exchange, 404, "error", "not_found");
@@ -95,7 +95,7 @@ public class SyncGatewayStandIn {
             send(exchange, 401, "error", "Invalid login");
             return;
         }
-        String session = UUID.randomUUID().toString().replace("-", "");
+        String session = newId();
         ZonedDateTime expires = ZonedDateTime.now(ZoneOffset.UTC).plusDays(1).withNano(0);
         sessions.put(session, expires);
         exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/" + db
@@ -140,9 +140,13 @@ public class SyncGatewayStandIn {
      */
     private String newRev(ObjectNode document) {
         int generation = document.has("_rev") ? Integer.parseInt(document.get("_rev").asText().split("-")[0]) : 0;
-        String rev = (generation + 1) + "-" + UUID.randomUUID().toString().replace("-", "");
+        String rev = (generation + 1) + "-" + newId();
         document.put("_rev", rev);
         return rev;
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private void send(HttpExchange exchange, int status, Object... fields) throws IOException {
