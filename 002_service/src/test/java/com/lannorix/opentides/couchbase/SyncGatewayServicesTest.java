@@ -18,6 +18,7 @@ import com.lannorix.opentides.stubs.SyncGatewayStandIn;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
@@ -33,9 +34,12 @@ public class SyncGatewayServicesTest {
     private static AnnotationConfigApplicationContext context;
     private static BaseSyncGatewayDocumentService documents;
     private static AttachmentSyncGatewayService attachments;
+    private static Locale defaultLocale = Locale.getDefault();
 
     @BeforeClass
     public static void start() throws IOException {
+        // The session's Expires date must parse on a server whose default locale is not English.
+        Locale.setDefault(Locale.GERMANY);
         standIn = new SyncGatewayStandIn(0, "db", "admin", "secret");
         context = SyncGatewayExample.start("http://127.0.0.1:" + standIn.getPort());
         documents = context.getBean(BaseSyncGatewayDocumentService.class);
@@ -46,6 +50,7 @@ public class SyncGatewayServicesTest {
     public static void stop() {
         context.close();
         standIn.stop();
+        Locale.setDefault(defaultLocale);
     }
 
     private static AfterCreateResponse createNote(String title) {

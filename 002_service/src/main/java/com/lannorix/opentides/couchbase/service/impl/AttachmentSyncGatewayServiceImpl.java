@@ -87,8 +87,9 @@ public class AttachmentSyncGatewayServiceImpl extends AbstractSecuredSyncGateway
         attachment.setContent(response.getBody());
 
         HttpHeaders headers = response.getHeaders();
-        // This relies on the response carrying both Content-Length and Content-Type headers.
-        attachment.setLength(Long.valueOf(headers.get("Content-Length").get(0)));
+        // The length is -1 when the response carries no Content-Length, as a chunked one does;
+        // this relies on the response carrying a Content-Type header.
+        attachment.setLength(headers.getContentLength());
         attachment.setContentType(headers.get("Content-Type").get(0));
         return attachment;
     }

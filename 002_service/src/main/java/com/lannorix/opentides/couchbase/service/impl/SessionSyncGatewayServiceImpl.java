@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,8 +48,8 @@ public class SessionSyncGatewayServiceImpl implements SessionSyncGatewayService{
     @Override
     public SyncGatewaySession createSession(String username, String password) {
         SyncGatewaySession session = SG_SESSION_MAP.get(username);
-        // A cached session is reused only while its expiration is later than now.
-        if (session != null && session.getExpiration().after(new Date())) {
+        // A cached session is reused only while its expiration is known and later than now.
+        if (session != null && session.getExpiration() != null && session.getExpiration().after(new Date())) {
             LOGGER.debug("Returning session from cache");
             return session;
         }
@@ -77,12 +78,12 @@ public class SessionSyncGatewayServiceImpl implements SessionSyncGatewayService{
                     session.setCookieValue(cookie.trim().split("=")[1]);
                 } else if (cookie.trim().startsWith("Expires")) {
                     String expirationString = cookie.trim().split("=")[1];
-                    // The pattern uses the default locale, so parsing English day and month names
-                    // depends on it. A failed parse leaves the expiration unset.
+                    // Day and month names are English whatever the default locale. A failed parse
+                    // leaves the expiration unset.
                     String dateFormat = "EEE, d MMM yyyy HH:mm:ss Z";
                     try {
                         LOGGER.debug("Parsing {}", expirationString);
-                        Date expirationDate = new SimpleDateFormat(dateFormat).parse(expirationString);
+                        Date expirationDate = new SimpleDateFormat(dateFormat, Locale.ENGLISH).parse(expirationString);
                         session.setExpiration(expirationDate);
                     } catch (ParseException e) {
                         LOGGER.error("Failed to parse {}", expirationString);
