@@ -21,12 +21,12 @@ interface SystemCodesMongoRepositoryCustom {
     List<String> getAllCategories();
 
     /**
-     * Returns list of all categories except those given by $value
+     * Returns list of all categories except those given by excludedCategories
      *
-     * @param $value the categories to leave out
+     * @param excludedCategories the categories to leave out
      * @return the remaining categories
      */
     @RestResource(exported = false)
-    List<String> getAllCategoriesExcept(@Param("categories") String... $value);
+    List<String> getAllCategoriesExcept(@Param("categories") String... excludedCategories);
 
 }

@@ -38,8 +38,8 @@ class SystemCodesMongoRepositoryCustomImpl implements SystemCodesMongoRepository
      * getAllCategoriesExcept(java.lang.String[])
      */
     @Override
-    public List<String> getAllCategoriesExcept(@Param("categories") String... $value) {
-        Criteria criteria = Criteria.where("category").ne(null).nin(Arrays.asList($value));
+    public List<String> getAllCategoriesExcept(@Param("categories") String... excludedCategories) {
+        Criteria criteria = Criteria.where("category").ne(null).nin(Arrays.asList(excludedCategories));
         List<String> categories = mongoTemplate.findDistinct(new Query(criteria), "category", SystemCodes.class, String.class);
         Collections.sort(categories);
         return categories;
