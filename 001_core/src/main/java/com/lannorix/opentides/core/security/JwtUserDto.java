@@ -46,8 +46,7 @@ public class JwtUserDto implements JwtClaim{
 		// id must be present or toString throws NullPointerException; auths must be a list for the
 		// cast and copy.
 		this.id = body.get("id").toString();
-		Set<String> auths = new HashSet<String>((List<String>) body.get("auths"));
-		this.auths = auths;
+		this.auths = new HashSet<String>((List<String>) body.get("auths"));
 		this.subject = body.getSubject();
 	}
 }

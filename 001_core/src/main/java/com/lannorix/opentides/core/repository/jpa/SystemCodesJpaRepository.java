@@ -48,7 +48,7 @@ public interface SystemCodesJpaRepository extends SystemCodesRepository<String> 
      */
     @Override
     @RestResource(exported=false)
-    @org.springframework.data.jpa.repository.Query("select s from SystemCodes s where s.key like :key and s.category = :category order by s.value")
+    @Query("select s from SystemCodes s where s.key like :key and s.category = :category order by s.value")
     List<SystemCodes> findByCategoryLikeParentKey(
             @Param("key") String parentKey,
             @Param("category") String category);

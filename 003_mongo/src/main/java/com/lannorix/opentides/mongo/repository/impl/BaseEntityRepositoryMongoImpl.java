@@ -118,8 +118,6 @@ public class BaseEntityRepositoryMongoImpl<T extends BaseEntity>
         ArrayList<Sort> orderList = new ArrayList<Sort>();
         // if there are sortFields use it, if not look to orderOption
         if (!CollectionUtils.isEmpty(example.getSortFields())) {
-            int count = 0;
-
             for (SortField sortField : example.getSortFields()) {
                 // Every sort field needs a non-null order flow; any flow other than ASC sorts
                 // descending.
@@ -127,7 +125,6 @@ public class BaseEntityRepositoryMongoImpl<T extends BaseEntity>
                     orderList.add(new Sort(Sort.Direction.ASC, sortField.getFieldName()));
                 else
                     orderList.add(new Sort(Sort.Direction.DESC, sortField.getFieldName()));
-                count++;
             }
         }
         else if (!StringUtil.isEmpty(example.getOrderOption()) && !StringUtil.isEmpty(example.getOrderFlow())) {
