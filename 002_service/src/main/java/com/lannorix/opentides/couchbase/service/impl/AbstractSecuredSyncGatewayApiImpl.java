@@ -35,7 +35,7 @@ public abstract class AbstractSecuredSyncGatewayApiImpl {
     public void afterPropertiesSet() {
         restTemplate = new RestTemplate();
         // Every request made through restTemplate gets the admin session cookie added.
-        CbSyncGatewayCookieInterceptor userAgentInterceptor = new CbSyncGatewayCookieInterceptor(sessionSyncGatewayService, username, password);
-        restTemplate.setInterceptors(Arrays.<ClientHttpRequestInterceptor>asList(userAgentInterceptor));
+        CbSyncGatewayCookieInterceptor cookieInterceptor = new CbSyncGatewayCookieInterceptor(sessionSyncGatewayService, username, password);
+        restTemplate.setInterceptors(Arrays.<ClientHttpRequestInterceptor>asList(cookieInterceptor));
     }
 }

@@ -57,13 +57,13 @@ public class AttachmentSyncGatewayServiceImpl extends AbstractSecuredSyncGateway
             // mark/reset, so guessing the type does not consume bytes that are then sent as the
             // body.
             byte[] bytes = IOUtils.toByteArray(content);
-            InputStream baos = new ByteArrayInputStream(bytes);
+            InputStream bais = new ByteArrayInputStream(bytes);
             // Returns null when the leading bytes match no known type.
-            String mimeType = URLConnection.guessContentTypeFromStream(baos);
+            String mimeType = URLConnection.guessContentTypeFromStream(bais);
 
             HttpHeaders headers = new HttpHeaders();
             headers.put("Content-Type", Arrays.asList(mimeType));
-            InputStreamResource resource = new InputStreamResource(baos);
+            InputStreamResource resource = new InputStreamResource(bais);
 
             HttpEntity<Resource> request = new HttpEntity<>(resource, headers);
             ResponseEntity<Attachment> responseEntity = restTemplate.exchange(url, HttpMethod.PUT, request, Attachment.class);

@@ -60,9 +60,9 @@ public class SessionSyncGatewayServiceImpl implements SessionSyncGatewayService{
         params.put("name", username);
         params.put("password", password);
         // send request and parse result
-        HttpEntity<Map<String, Object>> entities = new HttpEntity<>(params);
+        HttpEntity<Map<String, Object>> request = new HttpEntity<>(params);
 
-        ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.POST, entities, String.class);
+        ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.POST, request, String.class);
         if (response.getStatusCode().equals(HttpStatus.OK)) {
             HttpHeaders headers = response.getHeaders();
             // Only the first Set-Cookie value is read. It is split into attributes on ';', each
